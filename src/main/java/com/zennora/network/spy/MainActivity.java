@@ -265,12 +265,12 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 }
             }
         });
-        // This is set even before the worker finishes. onResume uses it to tell that onCreate
-        // already started a scan.
-        mScanned = true;
     }
 
     private void setListViewAdapter(ArrayList<DeviceBean> list) {
+        // A scan has run. onResume rescans only from now on, so the first resume after onCreate
+        // does not start a second scan beside the running one.
+        mScanned = true;
         try {
             // This empties the old list object in place before the reference is swapped. The
             // adapter is then given the new list right after.

@@ -1,0 +1,31 @@
+package com.zennora.network.spy.device;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+
+import com.zennora.network.spy.R;
+import com.zennora.network.spy.bean.DeviceBean;
+
+// Renames a device. Save with an empty name changes nothing.
+public class DeviceDialog extends AlertDialog {
+
+    public DeviceDialog(Context context, final DeviceBean device) {
+        super(context);
+        final EditText editText = new EditText(context);
+        editText.setId(android.R.id.edit);
+        editText.setText(device.name);
+        setTitle(device.ip);
+        setView(editText);
+        setButton(BUTTON_POSITIVE, context.getString(R.string.save), new OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (editText.length() > 0) {
+                    DeviceSqlManager.getmInstance().rename(device, editText.getText().toString());
+                }
+            }
+        });
+        setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (OnClickListener) null);
+    }
+}

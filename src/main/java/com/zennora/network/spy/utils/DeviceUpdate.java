@@ -1,0 +1,4 @@
+package com.zennora.network.spy.utils;
+
+public class DeviceUpdate {
+}
