@@ -1,33 +1,26 @@
 package com.zennora.network.spy;
 
-import static com.zennora.network.spy.AppLauncher.awaitScan;
-import static com.zennora.network.spy.AppLauncher.connectWifi;
-import static com.zennora.network.spy.AppLauncher.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Intent;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Process;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.Checkable;
 import android.widget.ListView;
-import android.widget.Switch;
 import android.widget.TextView;
 
-import com.zennora.network.spy.device.OfflineDeviceActivity;
-import com.zennora.network.spy.device.SpyProtectActivity;
-import com.zennora.network.spy.device.UserStatsDialog;
-import com.zennora.network.spy.settings.SettingsActivity;
 import com.zennora.network.spy.utils.Preference;
 
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTrafficStats;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -61,193 +55,149 @@ public class MainActivityTest {
         }
     }
 
-    private <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller;
-    }
-
-    private Activity startScanned() throws Exception {
-        Activity activity = start(MainActivity.class, null).get();
-        awaitScan(activity);
-        return activity;
-    }
-
-    private void wifiAndDevices() throws Exception {
-        connectWifi();
+    // The Wi-Fi "HomeWiFi" with this device at 127.0.0.1/24, and stand-in devices at 127.0.0.2 and .3
+    private void connect() throws Exception {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("HomeWiFi");
+        shadowOf(info).setNetworkId(1);
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        WifiManager wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.netmask = 0xFFFFFF;
+        shadowOf(wifi).setDhcpInfo(dhcp);
         devices.add(new LanDevice("127.0.0.2"));
         devices.add(new LanDevice("127.0.0.3"));
     }
 
-    private <T extends Activity> Activity next(Activity activity, Class<T> type) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent).get();
+    // Starts the activity that the intent names, or MainActivity and waits for its scan.
+    private Activity start(Intent intent) throws Exception {
+        Class<?> type = intent == null ? MainActivity.class : Class.forName(intent.getComponent().getClassName());
+        started.add(Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup());
+        Activity activity = (Activity) started.get(started.size() - 1).get();
+        return intent == null ? scanned(activity) : activity;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    // Runs the main looper until no scan shows its progress bar.
+    private static Activity scanned(Activity activity) throws Exception {
+        for (int i = 0; i < 200 && (i == 0 || activity.findViewById(R.id.dx).isShown()); i++) {
+            idle(0);
+            Thread.sleep(50);
+        }
+        return activity;
     }
 
-    private static int visibility(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility();
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private static ListView list(Activity activity, int id) {
-        return (ListView) activity.findViewById(id);
+    // Each view's text, or "-" where it is not shown; a list gives the first line of each row.
+    private static String text(Activity activity, int... ids) {
+        String text = "";
+        for (int id : ids) {
+            View view = activity.findViewById(id);
+            if (view instanceof ListView) {
+                ListView list = (ListView) view;
+                for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) {
+                    text += ((TextView) list.getAdapter().getView(i, null, list).findViewById(android.R.id.text1)).getText() + ", ";
+                }
+            } else {
+                text += (view.isShown() ? ((TextView) view).getText() : "-") + " ";
+            }
+        }
+        return text;
     }
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void broadcast(NetworkInfo.State state) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(null, 1, 0, true, state)));
+        idle(0);
     }
 
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static void press(int button) {
-        dialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void rename(ListView list, String name) {
-        list.performItemClick(null, 1, 1);
-        ((EditText) dialog().findViewById(android.R.id.edit)).setText(name);
-        press(AlertDialog.BUTTON_POSITIVE);
-    }
-
-    private static void broadcast(NetworkInfo.State state) {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name()), 1, 0, true, state);
-        RuntimeEnvironment.getApplication().sendBroadcast(
-                new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String speedAfter(Activity activity, int sent, int received) {
-        ShadowTrafficStats.setTotalTxBytes(sent);
-        ShadowTrafficStats.setTotalRxBytes(received);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return text(activity, R.id.dp) + text(activity, R.id.dq) + " " + text(activity, R.id.dr) + text(activity, R.id.ds);
+    // The start, as the README gives it: prints the screen's text.
+    @Test
+    public void launch() throws Exception {
+        connect();
+        String screen = text(start(null), R.id.dm, R.id.dn, R.id.dw, R.id.e3);
+        System.out.println(screen);
+        assertEquals("HomeWiFi - 3 robolectric, 127.0.0.2, 127.0.0.3, ", screen);
     }
 
     @Test
-    public void scanShowsSsidDevicesAndCount() throws Exception {
-        wifiAndDevices();
-        Activity activity = startScanned();
-        assertEquals("HomeWiFi", text(activity, R.id.dm));
-        assertEquals(View.GONE, visibility(activity, R.id.e4));
-        assertEquals("3", text(activity, R.id.dw));
-        assertEquals("robolectric 127.0.0.1", row(list(activity, R.id.e3), 0));
-        assertEquals("127.0.0.2 127.0.0.2", row(list(activity, R.id.e3), 1));
-        assertEquals("127.0.0.3 127.0.0.3", row(list(activity, R.id.e3), 2));
-    }
-
-    @Test
-    public void withoutWifiShowsNoWifiPanelAndScansNothing() {
-        Activity activity = start(MainActivity.class, null).get();
-        assertEquals(View.VISIBLE, visibility(activity, R.id.e4));
-        assertEquals(View.GONE, visibility(activity, R.id.dt));
-        assertEquals(View.GONE, visibility(activity, R.id.dm));
-        assertEquals("", text(activity, R.id.dw));
-    }
-
-    @Test
-    public void renameSurvivesRescanAndEmptyNameKeepsIt() throws Exception {
-        wifiAndDevices();
-        ListView list = list(startScanned(), R.id.e3);
-        rename(list, "Printer");
-        assertEquals("Printer 127.0.0.2", row(list, 1));
-        rename(list, "");
-        assertEquals("Printer 127.0.0.2", row(list(startScanned(), R.id.e3), 1));
-    }
-
-    @Test
-    public void offlineDeviceShowsInFooterItsScreenAndHistory() throws Exception {
-        wifiAndDevices();
-        startScanned();
+    public void renameThenOfflineFooterItsScreenAndHistory() throws Exception {
+        connect();
+        Activity activity = start(null);
+        for (String name : new String[]{"Printer", ""}) {
+            ((ListView) activity.findViewById(R.id.e3)).performItemClick(null, 1, 1);
+            ((TextView) dialog().findViewById(android.R.id.edit)).setText(name);
+            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle(0);
+        }
+        String screens = text(activity, R.id.e3);
         devices.remove(1).close();
-        Activity activity = startScanned();
-        assertEquals("2", text(activity, R.id.dw));
-        assertEquals(View.VISIBLE, visibility(activity, R.id.hd));
+        activity = start(null);
         ((View) activity.findViewById(R.id.hd).getParent()).performClick();
-        ListView offline = list(next(activity, OfflineDeviceActivity.class), android.R.id.list);
-        assertEquals(1, offline.getCount());
-        assertEquals("127.0.0.3 127.0.0.3", row(offline, 0));
-        click(activity, R.id.e2);
-        ListView history = list(next(activity, SpyProtectActivity.class), android.R.id.list);
-        assertEquals(3, history.getCount());
-        assertEquals("127.0.0.3 127.0.0.3", row(history, 2));
+        screens += text(activity, R.id.dw, R.id.hd, R.id.e3) + text(start(shadowOf(activity).getNextStartedActivity()), android.R.id.list);
+        activity.findViewById(R.id.e2).performClick();
+        screens += text(start(shadowOf(activity).getNextStartedActivity()), android.R.id.list);
+        assertEquals("robolectric, Printer, 127.0.0.3, 2 Offline devices robolectric, Printer, 127.0.0.3, "
+                + "robolectric, Printer, 127.0.0.3, ", screens);
     }
 
     @Test
-    public void speedRowShowsEachUnitAndStopsAfterPause() {
-        ShadowTrafficStats.setTotalTxBytes(0);
-        ShadowTrafficStats.setTotalRxBytes(0);
-        ActivityController<MainActivity> controller = start(MainActivity.class, null);
-        Activity activity = controller.get();
-        assertEquals("2.0KB/s 3.0MB/s", speedAfter(activity, 2048, 3 << 20));
-        assertEquals("500B/s 1.5KB/s", speedAfter(activity, 2548, (3 << 20) + 1536));
-        controller.pause();
-        assertEquals("500B/s 1.5KB/s", speedAfter(activity, 5000, 5000));
-    }
-
-    @Test
-    public void wifiEventsSwitchToNoWifiAndBackWithNewScan() throws Exception {
-        connectWifi();
-        Activity activity = startScanned();
-        broadcast(NetworkInfo.State.DISCONNECTED);
-        assertEquals(View.VISIBLE, visibility(activity, R.id.e4));
-        assertEquals(View.GONE, visibility(activity, R.id.dm));
+    public void panelsFollowTheConnectionAndSpeedRowTheTraffic() throws Exception {
+        Activity activity = start(null);
+        String screens = text(activity, R.id.dm, R.id.dn) + ((TextView) activity.findViewById(R.id.dw)).length() + " ";
+        connect();
         broadcast(NetworkInfo.State.CONNECTED);
-        assertEquals(View.VISIBLE, visibility(activity, R.id.dt));
-        assertEquals(View.VISIBLE, visibility(activity, R.id.dm));
-        assertEquals(View.VISIBLE, visibility(activity, R.id.dx));
-        awaitScan(activity);
-        assertEquals("1", text(activity, R.id.dw));
+        screens += text(scanned(activity), R.id.dm, R.id.dn, R.id.dw);
+        int[] totals = {2048, 3 << 20, 2548, (3 << 20) + 1536, 0, 0};
+        for (int i = 0; i < 6; i += 2) {
+            if (i == 4) {
+                started.get(0).pause();
+            }
+            ShadowTrafficStats.setTotalTxBytes(totals[i]);
+            ShadowTrafficStats.setTotalRxBytes(totals[i + 1]);
+            idle(1);
+            screens += text(activity, R.id.dp, R.id.dq, R.id.dr, R.id.ds);
+        }
+        broadcast(NetworkInfo.State.DISCONNECTED);
+        assertEquals("- No Wi-Fi 0 HomeWiFi - 3 2.0 KB/s 3.0 MB/s 500 B/s 1.5 KB/s 500 B/s 1.5 KB/s - No Wi-Fi ",
+                screens + text(activity, R.id.dm, R.id.dn));
     }
 
     @Test
-    public void enableAndDisableSaveTheFlagOnlyWhenConfirmed() {
-        Activity activity = start(MainActivity.class, null).get();
-        click(activity, R.id.dz);
-        press(AlertDialog.BUTTON_NEGATIVE);
-        assertFalse(Preference.getBoolean("is_spy_enabled", false));
-        click(activity, R.id.dz);
-        press(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(Preference.getBoolean("is_spy_enabled", false));
-        assertEquals(View.GONE, visibility(activity, R.id.dz));
-        click(activity, R.id.e1);
-        press(AlertDialog.BUTTON_POSITIVE);
-        assertFalse(Preference.getBoolean("is_spy_enabled", false));
-        assertEquals(View.GONE, visibility(activity, R.id.e0));
-    }
-
-    @Test
-    public void settingsSwitchShowsTheFlagAndSavesItForTheNextScan() throws Exception {
-        Preference.setBoolean("is_spy_enabled", true);
-        Activity activity = start(MainActivity.class, null).get();
-        click(activity, R.id.dk);
-        Switch spySwitch = (Switch) next(activity, SettingsActivity.class).findViewById(android.R.id.toggle);
-        assertTrue(spySwitch.isChecked());
+    public void spyProtectionIsSavedOnConfirmAndFromSettings() throws Exception {
+        connect();
+        Activity activity = start(null);
+        String panels = "";
+        for (int id : new int[]{R.id.dz, R.id.dz, R.id.e1}) {
+            activity.findViewById(id).performClick();
+            dialog().getButton(panels.isEmpty() ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE).performClick();
+            idle(0);
+            panels += Preference.getBoolean("is_spy_enabled", false) + " " + text(activity, R.id.dz, R.id.e1);
+        }
+        activity.findViewById(R.id.dk).performClick();
+        View spySwitch = start(shadowOf(activity).getNextStartedActivity()).findViewById(android.R.id.toggle);
+        panels += ((Checkable) spySwitch).isChecked() + " ";
         spySwitch.performClick();
-        connectWifi();
-        Activity scanned = startScanned();
-        assertEquals(View.VISIBLE, visibility(scanned, R.id.dz));
-        assertEquals(View.GONE, visibility(scanned, R.id.e0));
+        assertEquals("false Enable - true - Disable false Enable - false - Disable ", panels + text(start(null), R.id.dz, R.id.e1));
     }
 
     @Test
-    public void usageAccessPromptThenWatchdogBringsMainActivityToFront() {
+    public void usageAccessPromptThenWatchdogBringsMainActivityToFront() throws Exception {
         AppOpsManager appOps = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
-        String op = AppOpsManager.OPSTR_GET_USAGE_STATS;
-        shadowOf(appOps).setMode(op, Process.myUid(), "com.zennora.network.spy", AppOpsManager.MODE_IGNORED);
-        Activity activity = start(MainActivity.class, null).get();
-        assertTrue(dialog() instanceof UserStatsDialog && dialog().isShowing());
-        shadowOf(appOps).setMode(op, Process.myUid(), "com.zennora.network.spy", AppOpsManager.MODE_ALLOWED);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), "com.zennora.network.spy", 1);
+        Activity activity = start(null);
+        String shown = dialog().getClass().getSimpleName() + dialog().isShowing();
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), "com.zennora.network.spy", 0);
+        idle(1);
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, intent.getFlags());
+        assertEquals("UserStatsDialogtrue " + MainActivity.class.getName() + Intent.FLAG_ACTIVITY_REORDER_TO_FRONT,
+                shown + " " + intent.getComponent().getClassName() + intent.getFlags());
     }
 }

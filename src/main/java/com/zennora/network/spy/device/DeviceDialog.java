@@ -5,10 +5,8 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
-import com.zennora.network.spy.R;
 import com.zennora.network.spy.bean.DeviceBean;
 
-// Renames a device. Save with an empty name changes nothing.
 public class DeviceDialog extends AlertDialog {
 
     public DeviceDialog(Context context, final DeviceBean device) {
@@ -18,7 +16,7 @@ public class DeviceDialog extends AlertDialog {
         editText.setText(device.name);
         setTitle(device.ip);
         setView(editText);
-        setButton(BUTTON_POSITIVE, context.getString(R.string.save), new OnClickListener() {
+        setButton(BUTTON_POSITIVE, "Save", new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (editText.length() > 0) {
@@ -26,6 +24,6 @@ public class DeviceDialog extends AlertDialog {
                 }
             }
         });
-        setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (OnClickListener) null);
+        setButton(BUTTON_NEGATIVE, "Cancel", (OnClickListener) null);
     }
 }

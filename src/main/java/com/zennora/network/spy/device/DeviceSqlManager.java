@@ -14,9 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Every device ever seen, with its place in the latest scan, or -1 where that scan missed it.
- */
+// Every device ever seen, with its place in the latest scan, or -1 where that scan missed it.
 public class DeviceSqlManager extends SQLiteOpenHelper {
 
     private static DeviceSqlManager mInstance;
@@ -43,16 +41,15 @@ public class DeviceSqlManager extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    // Stores a scan in its order, keeping the names already stored.
-    public synchronized void saveScan(List<DeviceBean> scan) {
+    public void saveScan(List<DeviceBean> scan) {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         try {
             db.execSQL("UPDATE device SET position = -1");
             for (int i = 0; i < scan.size(); i++) {
-                DeviceBean bean = scan.get(i);
-                db.execSQL("INSERT OR IGNORE INTO device VALUES (?, ?, ?)", new Object[]{bean.ip, bean.name, i});
-                db.execSQL("UPDATE device SET position = ? WHERE address = ?", new Object[]{i, bean.ip});
+                Object[] row = {scan.get(i).ip, scan.get(i).name, i};
+                db.execSQL("INSERT OR IGNORE INTO device VALUES (?, ?, ?)", row);
+                db.execSQL("UPDATE device SET position = ? WHERE address = ?", new Object[]{i, row[0]});
             }
             db.setTransactionSuccessful();
         } finally {

@@ -21,7 +21,6 @@ public class DevicesAdapter extends ArrayAdapter<DeviceBean> {
         addAll(list);
     }
 
-    // The name, or the address while unnamed, over the address.
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);

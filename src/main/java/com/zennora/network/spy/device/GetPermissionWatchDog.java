@@ -6,28 +6,16 @@ import android.os.Looper;
 
 import com.zennora.network.spy.utils.GlobalContext;
 
-// Once started, checks each second whether usage access is allowed; when it is, stops and calls back.
-public class GetPermissionWatchDog {
+// Checks each second whether usage access is allowed; once it is, calls back with request code 1.
+public class GetPermissionWatchDog implements Runnable {
 
     public interface PermissionListener {
         void onPermissionGrandted(int requestCode);
     }
 
-    public static final int REQUEST_USAGE_ACCESS = 1;
     private static final GetPermissionWatchDog INSTANCE = new GetPermissionWatchDog();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private PermissionListener mListener;
-
-    private final Runnable mCheck = new Runnable() {
-        @Override
-        public void run() {
-            if (UserStatsDialog.canShow(GlobalContext.getAppContext())) {
-                mHandler.postDelayed(this, 1000);
-            } else if (mListener != null) {
-                mListener.onPermissionGrandted(REQUEST_USAGE_ACCESS);
-            }
-        }
-    };
 
     public static GetPermissionWatchDog getInstance(Context context) {
         return INSTANCE;
@@ -42,11 +30,19 @@ public class GetPermissionWatchDog {
     }
 
     public void start() {
-        stop();
-        mHandler.postDelayed(mCheck, 1000);
+        mHandler.postDelayed(this, 1000);
     }
 
     public void stop() {
-        mHandler.removeCallbacks(mCheck);
+        mHandler.removeCallbacks(this);
+    }
+
+    @Override
+    public void run() {
+        if (UserStatsDialog.canShow(GlobalContext.getAppContext())) {
+            mHandler.postDelayed(this, 1000);
+        } else if (mListener != null) {
+            mListener.onPermissionGrandted(1);
+        }
     }
 }

@@ -4,7 +4,6 @@ import com.zennora.network.spy.bean.DeviceBean;
 
 import java.util.List;
 
-// History: the devices of the latest scan, then the offline ones.
 public class SpyProtectActivity extends OfflineDeviceActivity {
 
     @Override

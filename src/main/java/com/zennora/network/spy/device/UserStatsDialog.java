@@ -8,14 +8,12 @@ import android.os.Process;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 
-import com.zennora.network.spy.R;
-
 public class UserStatsDialog extends AlertDialog {
 
     public UserStatsDialog(final Context context) {
         super(context);
-        setMessage(context.getString(R.string.usage_access));
-        setButton(BUTTON_POSITIVE, context.getString(R.string.settings), new OnClickListener() {
+        setMessage("This app needs usage access.");
+        setButton(BUTTON_POSITIVE, "Settings", new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 context.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
@@ -23,7 +21,6 @@ public class UserStatsDialog extends AlertDialog {
         });
     }
 
-    // True while usage access is not allowed for this app.
     public static boolean canShow(Context context) {
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         return appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName())

@@ -5,24 +5,23 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
-import com.zennora.network.spy.R;
 import com.zennora.network.spy.utils.Preference;
 
-public class SettingsActivity extends AppCompatActivity {
+public class SettingsActivity extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Switch spySwitch = new Switch(this);
         spySwitch.setId(android.R.id.toggle);
-        spySwitch.setText(R.string.spy_protection);
+        spySwitch.setText("Spy protection");
         spySwitch.setChecked(Preference.getBoolean("is_spy_enabled", false));
-        spySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Preference.setBoolean("is_spy_enabled", isChecked);
-            }
-        });
+        spySwitch.setOnCheckedChangeListener(this);
         setContentView(spySwitch);
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        Preference.setBoolean("is_spy_enabled", isChecked);
     }
 }

@@ -14,28 +14,18 @@ import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.TreeSet;
 
 public class DevicesUtils {
 
-    /**
-     * Sends a NetBIOS node-status query to every other host of the subnet and takes replies until
-     * none comes for a second. Stores this device, then the hosts that replied in address order.
-     */
+    // Stores this device, then the hosts of the subnet that reply, in address order.
     public static ArrayList<DeviceBean> getDevcesList(DatagramSocket socket) throws IOException {
         AccessPoint ap = NetWiFiManager.getInstance(GlobalContext.getAppContext()).getCurrentAP();
-        int self = Integer.reverseBytes(ap.address);
-        int mask = Integer.reverseBytes(ap.netmask);
+        int self = Integer.reverseBytes(ap.info.getIpAddress());
+        int mask = Integer.reverseBytes(ap.dhcp.netmask);
         int network = self & mask;
-        // RFC 1002 4.2.17 for the name "*": id 1, one question, the name encoded, NBSTAT, IN
-        byte[] query = new byte[50];
-        query[1] = query[5] = query[49] = 1;
-        query[12] = 32;
-        query[13] = 'C';
-        query[14] = 'K';
-        Arrays.fill(query, 15, 45, (byte) 'A');
-        query[47] = 0x21;
+        // a NetBIOS node-status query (RFC 1002 4.2.17) for the name "*"
+        byte[] query = "\0\1\0\0\0\1\0\0\0\0\0\0 CKAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA\0\0\41\0\1".getBytes();
         for (int host = network + 1; host < (network | ~mask); host++) {
             if (host != self) {
                 socket.send(new DatagramPacket(query, query.length, toAddress(host), 137));
@@ -53,7 +43,7 @@ public class DevicesUtils {
                 }
             }
         } catch (SocketTimeoutException e) {
-            // none came for a second
+            // no reply for a second: the scan is over
         }
         ArrayList<DeviceBean> list = new ArrayList<>();
         list.add(new DeviceBean(toAddress(self).getHostAddress(), Build.MODEL));

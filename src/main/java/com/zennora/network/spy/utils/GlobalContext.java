@@ -21,7 +21,6 @@ public class GlobalContext extends Application {
         return sContext;
     }
 
-    // The device scan sends and receives through this one socket.
     public static synchronized DatagramSocket getSocket() throws SocketException {
         if (sSocket == null) {
             sSocket = new DatagramSocket();

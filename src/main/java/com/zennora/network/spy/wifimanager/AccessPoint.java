@@ -1,24 +1,22 @@
 package com.zennora.network.spy.wifimanager;
 
-public class AccessPoint {
-    private final String mSsid;
-    private final boolean mConnected;
-    // This device's address and the netmask as WifiManager gives them, the first octet lowest.
-    public final int address;
-    public final int netmask;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
 
-    AccessPoint(String ssid, boolean connected, int address, int netmask) {
-        mSsid = ssid;
-        mConnected = connected;
-        this.address = address;
-        this.netmask = netmask;
+public class AccessPoint {
+    public final WifiInfo info;
+    public final DhcpInfo dhcp;
+
+    AccessPoint(WifiInfo info, DhcpInfo dhcp) {
+        this.info = info;
+        this.dhcp = dhcp;
     }
 
     public String getSsid() {
-        return mSsid.replaceAll("^\"(.*)\"$", "$1");
+        return info.getSSID().replaceAll("^\"(.*)\"$", "$1");
     }
 
     public boolean isConnected() {
-        return mConnected;
+        return info.getNetworkId() != -1 && info.getIpAddress() != 0;
     }
 }

@@ -4,44 +4,38 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.DhcpInfo;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class NetWiFiManager {
+public class NetWiFiManager extends BroadcastReceiver {
 
     private static NetWiFiManager sInstance;
     private final Context mContext;
-    private final WifiManager mWifiManager;
 
     private NetWiFiManager(Context context) {
         mContext = context;
-        mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        context.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                NetworkInfo.State state = ((NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO)).getState();
-                EventBus.getDefault().post(new WiFiEvent(state == NetworkInfo.State.CONNECTED ? 1
-                        : state == NetworkInfo.State.DISCONNECTED ? 0 : 2));
-            }
-        }, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        context.registerReceiver(this, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
     }
 
     public static synchronized NetWiFiManager getInstance(Context context) {
-        Context appContext = context.getApplicationContext();
-        if (sInstance == null || sInstance.mContext != appContext) {
-            sInstance = new NetWiFiManager(appContext);
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
+            sInstance = new NetWiFiManager(context.getApplicationContext());
         }
         return sInstance;
     }
 
     public AccessPoint getCurrentAP() {
-        WifiInfo info = mWifiManager.getConnectionInfo();
-        DhcpInfo dhcp = mWifiManager.getDhcpInfo();
-        return new AccessPoint(info.getSSID(), info.getNetworkId() != -1 && info.getIpAddress() != 0,
-                info.getIpAddress(), dhcp == null ? 0 : dhcp.netmask);
+        WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+        return new AccessPoint(wifiManager.getConnectionInfo(), wifiManager.getDhcpInfo());
+    }
+
+    // Runs on the main thread, where MainActivity's subscribers get the event.
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        NetworkInfo.State state = ((NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO)).getState();
+        EventBus.getDefault().post(new WiFiEvent(state == NetworkInfo.State.CONNECTED ? 1
+                : state == NetworkInfo.State.DISCONNECTED ? 0 : 2));
     }
 }

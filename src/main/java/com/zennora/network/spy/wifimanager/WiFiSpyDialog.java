@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
-import com.zennora.network.spy.R;
-
 // Asks to turn spy protection on (type 0) or off (type 1).
 public class WiFiSpyDialog extends AlertDialog {
 
@@ -15,13 +13,13 @@ public class WiFiSpyDialog extends AlertDialog {
 
     public WiFiSpyDialog(Context context, int type, final EnableCallBack callBack) {
         super(context);
-        setMessage(context.getString(type == 0 ? R.string.enable_message : R.string.disable_message));
-        setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), new OnClickListener() {
+        setMessage("Turn spy protection " + (type == 0 ? "on?" : "off?"));
+        setButton(BUTTON_POSITIVE, "OK", new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callBack.enableCallBack();
             }
         });
-        setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (OnClickListener) null);
+        setButton(BUTTON_NEGATIVE, "Cancel", (OnClickListener) null);
     }
 }
