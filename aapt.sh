@@ -2,14 +2,15 @@
 # Unpacks the classes of each aar in target/aar, then makes R in target/r and target/resources.ap_.
 set -euo pipefail
 cd "$(dirname "$0")"
-args=()
+res=() packages=()
 for aar in target/aar/*.aar; do
   dir=${aar%.aar}
   unzip -qo "$aar" -d "$dir"
   unzip -qo "$dir/classes.jar" -d target/classes
-  [ ! -d "$dir/res" ] || args+=(-S "$dir/res")
-  args+=(--extra-packages "$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml")")
+  [ ! -d "$dir/res" ] || res+=(-S "$dir/res")
+  packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml")")
 done
 mkdir -p target/r
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J target/r -F target/resources.ap_
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  --extra-packages "$(IFS=:; echo "${packages[*]}")" -I /usr/share/android-framework-res/framework-res.apk \
+  -J target/r -F target/resources.ap_

@@ -171,33 +171,27 @@ public class MainActivityTest {
     }
 
     @Test
-    public void spyProtectionIsSavedOnConfirmAndFromSettings() throws Exception {
-        connect();
-        Activity activity = start(null);
-        String panels = "";
-        for (int id : new int[]{R.id.dz, R.id.dz, R.id.e1}) {
-            activity.findViewById(id).performClick();
-            dialog().getButton(panels.isEmpty() ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE).performClick();
-            idle(0);
-            panels += Preference.getBoolean("is_spy_enabled", false) + " " + text(activity, R.id.dz, R.id.e1);
-        }
-        activity.findViewById(R.id.dk).performClick();
-        View spySwitch = start(shadowOf(activity).getNextStartedActivity()).findViewById(android.R.id.toggle);
-        panels += ((Checkable) spySwitch).isChecked() + " ";
-        spySwitch.performClick();
-        assertEquals("false Enable - true - Disable false Enable - false - Disable ", panels + text(start(null), R.id.dz, R.id.e1));
-    }
-
-    @Test
-    public void usageAccessPromptThenWatchdogBringsMainActivityToFront() throws Exception {
+    public void usageAccessPromptAndWatchdogThenSpyProtectionOnConfirmAndFromSettings() throws Exception {
         AppOpsManager appOps = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), "com.zennora.network.spy", 1);
+        connect();
         Activity activity = start(null);
-        String shown = dialog().getClass().getSimpleName() + dialog().isShowing();
+        String screens = dialog().getClass().getSimpleName() + dialog().isShowing() + " ";
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), "com.zennora.network.spy", 0);
         idle(1);
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("UserStatsDialogtrue " + MainActivity.class.getName() + Intent.FLAG_ACTIVITY_REORDER_TO_FRONT,
-                shown + " " + intent.getComponent().getClassName() + intent.getFlags());
+        screens += intent.getComponent().getShortClassName() + intent.getFlags() + " ";
+        for (int i = 0; i < 3; i++) {
+            activity.findViewById(i < 2 ? R.id.dz : R.id.e1).performClick();
+            dialog().getButton(i == 0 ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE).performClick();
+            idle(0);
+            screens += Preference.getBoolean("is_spy_enabled", false) + " " + text(activity, R.id.dz, R.id.e1);
+        }
+        activity.findViewById(R.id.dk).performClick();
+        View spySwitch = start(shadowOf(activity).getNextStartedActivity()).findViewById(android.R.id.toggle);
+        screens += ((Checkable) spySwitch).isChecked() + " ";
+        spySwitch.performClick();
+        assertEquals("UserStatsDialogtrue .MainActivity" + Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+                + " false Enable - true - Disable false Enable - false - Disable ", screens + text(start(null), R.id.dz, R.id.e1));
     }
 }
