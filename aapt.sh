@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the classes of each aar in target/aar, then makes R in target/r and target/resources.ap_.
+# Unpacks each aar's classes and makes R and target/resources.ap_ from all the resources.
 set -euo pipefail
 cd "$(dirname "$0")"
 res=() packages=()

@@ -6,8 +6,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 
-// Stand-in for a device on the Wi-Fi, which these machines lack: until closed, it answers each
-// NetBIOS query to its 127.0.0.x address on UDP port 137 with the query's header as a response.
+// Stand-in for a device on the Wi-Fi: answers NetBIOS queries to 127.0.0.x:137 until closed.
 public class LanDevice extends Thread implements Closeable {
 
     private final DatagramSocket mSocket;

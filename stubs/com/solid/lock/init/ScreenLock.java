@@ -12,6 +12,6 @@ public class ScreenLock {
     }
 
     public void showGiftAd(String slot, int color, long delay) {
-        Log.i("ScreenLock", "stand-in: no gift ad in slot " + slot);
+        Log.i("ScreenLock", "no gift ad in slot " + slot);
     }
 }

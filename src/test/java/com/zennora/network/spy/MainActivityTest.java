@@ -55,7 +55,7 @@ public class MainActivityTest {
         }
     }
 
-    // The Wi-Fi "HomeWiFi" with this device at 127.0.0.1/24, and stand-in devices at 127.0.0.2 and .3
+    // Wi-Fi "HomeWiFi" with this device on 127.0.0.1/24, and stand-in devices on .2 and .3
     private void connect() throws Exception {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("HomeWiFi");
@@ -70,7 +70,6 @@ public class MainActivityTest {
         devices.add(new LanDevice("127.0.0.3"));
     }
 
-    // Starts the activity that the intent names, or MainActivity and waits for its scan.
     private Activity start(Intent intent) throws Exception {
         Class<?> type = intent == null ? MainActivity.class : Class.forName(intent.getComponent().getClassName());
         started.add(Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup());
@@ -78,7 +77,6 @@ public class MainActivityTest {
         return intent == null ? scanned(activity) : activity;
     }
 
-    // Runs the main looper until no scan shows its progress bar.
     private static Activity scanned(Activity activity) throws Exception {
         for (int i = 0; i < 200 && (i == 0 || activity.findViewById(R.id.dx).isShown()); i++) {
             idle(0);
@@ -118,7 +116,7 @@ public class MainActivityTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    // The start, as the README gives it: prints the screen's text.
+    // The README's start: prints the screen.
     @Test
     public void launch() throws Exception {
         connect();

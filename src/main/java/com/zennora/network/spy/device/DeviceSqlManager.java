@@ -67,7 +67,7 @@ public class DeviceSqlManager extends SQLiteOpenHelper {
 
     private ArrayList<DeviceBean> query(String where) {
         ArrayList<DeviceBean> list = new ArrayList<>();
-        Cursor cursor = getReadableDatabase().rawQuery("SELECT address, name FROM device WHERE " + where, null);
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM device WHERE " + where, null);
         while (cursor.moveToNext()) {
             list.add(new DeviceBean(cursor.getString(0), cursor.getString(1)));
         }

@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import com.zennora.network.spy.utils.GlobalContext;
 
-// Checks each second whether usage access is allowed; once it is, calls back with request code 1.
 public class GetPermissionWatchDog implements Runnable {
 
     public interface PermissionListener {

@@ -18,7 +18,6 @@ import java.util.TreeSet;
 
 public class DevicesUtils {
 
-    // Stores this device, then the hosts of the subnet that reply, in address order.
     public static ArrayList<DeviceBean> getDevcesList(DatagramSocket socket) throws IOException {
         AccessPoint ap = NetWiFiManager.getInstance(GlobalContext.getAppContext()).getCurrentAP();
         int self = Integer.reverseBytes(ap.info.getIpAddress());

@@ -6,7 +6,6 @@ import android.os.Handler;
 
 import java.util.Locale;
 
-// While its listener is registered, hands it the bytes sent and received in each second.
 public class TrafficUtils implements Runnable {
 
     private final Handler mHandler;

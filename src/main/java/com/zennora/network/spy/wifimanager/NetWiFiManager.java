@@ -31,7 +31,6 @@ public class NetWiFiManager extends BroadcastReceiver {
         return new AccessPoint(wifiManager.getConnectionInfo(), wifiManager.getDhcpInfo());
     }
 
-    // Runs on the main thread, where MainActivity's subscribers get the event.
     @Override
     public void onReceive(Context context, Intent intent) {
         NetworkInfo.State state = ((NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO)).getState();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
-// Asks to turn spy protection on (type 0) or off (type 1).
 public class WiFiSpyDialog extends AlertDialog {
 
     public interface EnableCallBack {
