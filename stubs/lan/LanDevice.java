@@ -27,7 +27,7 @@ public class LanDevice extends Thread implements Closeable {
                 mSocket.send(new DatagramPacket(packet.getData(), 12, packet.getSocketAddress()));
             }
         } catch (IOException closed) {
-            // the socket was closed
+            // closed
         }
     }
 

@@ -89,7 +89,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    // Each view's text, or "-" where it is not shown; a list gives the first line of each row.
+    // Each view's text, "-" if not shown; a list gives the first line of each row.
     private static String text(Activity activity, int... ids) {
         String text = "";
         for (int id : ids) {
