@@ -249,8 +249,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         if (devicesAdapter != null)
             devicesAdapter.updateList(devcesList);
         // The scan runs on a worker thread. Its result is handed to the handler, which updates the
-        // views on the main thread. If the scan throws, no message is sent and the list stays as
-        // it was reset above.
+        // views on the main thread. If the scan throws, an empty result is sent.
         ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
@@ -262,14 +261,14 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     handler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(-1);
                 }
             }
         });
     }
 
     private void setListViewAdapter(ArrayList<DeviceBean> list) {
-        // A scan has run. onResume rescans only from now on, so the first resume after onCreate
-        // does not start a second scan beside the running one.
+        // Set when a result arrives, so onResume rescans only after a scan has run.
         mScanned = true;
         try {
             // This empties the old list object in place before the reference is swapped. The
@@ -381,6 +380,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             rlNoWiFi.setVisibility(View.GONE);
             llSpeed.setVisibility(View.VISIBLE);
             deviceListView.removeFooterView(mFooterView);
+            deviceListView.addFooterView(mFooterView);
             startScan();
         }
     }

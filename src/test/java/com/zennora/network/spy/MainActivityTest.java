@@ -152,7 +152,7 @@ public class MainActivityTest {
         String screens = text(activity, R.id.dm, R.id.dn) + ((TextView) activity.findViewById(R.id.dw)).length() + " ";
         connect();
         broadcast(NetworkInfo.State.CONNECTED);
-        screens += text(scanned(activity), R.id.dm, R.id.dn, R.id.dw);
+        screens += text(scanned(activity), R.id.dm, R.id.dn, R.id.dw, R.id.hd);
         int[] totals = {2048, 3 << 20, 2548, (3 << 20) + 1536, 0, 0};
         for (int i = 0; i < 6; i += 2) {
             if (i == 4) {
@@ -164,7 +164,7 @@ public class MainActivityTest {
             screens += text(activity, R.id.dp, R.id.dq, R.id.dr, R.id.ds);
         }
         broadcast(NetworkInfo.State.DISCONNECTED);
-        assertEquals("- No Wi-Fi 0 HomeWiFi - 3 2.0 KB/s 3.0 MB/s 500 B/s 1.5 KB/s 500 B/s 1.5 KB/s - No Wi-Fi ",
+        assertEquals("- No Wi-Fi 0 HomeWiFi - 3 - 2.0 KB/s 3.0 MB/s 500 B/s 1.5 KB/s 500 B/s 1.5 KB/s - No Wi-Fi ",
                 screens + text(activity, R.id.dm, R.id.dn));
     }
 
