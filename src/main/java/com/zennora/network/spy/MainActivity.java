@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 tvEnable.setVisibility(View.VISIBLE);
                 llEnabled.setVisibility(View.GONE);
             }
-            List<DeviceBean> offList = DeviceSqlManager.getmInstance().getOfflineList();
+            List<DeviceBean> offList = DeviceSqlManager.getInstance().getOfflineList();
             // The footer stays clickable either way. Only its text is shown or hidden, depending
             // on whether any offline devices are stored.
             if (offList != null && offList.size() > 0) {
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         try {
-                            devcesList = DeviceSqlManager.getmInstance().getList();
+                            devcesList = DeviceSqlManager.getInstance().getList();
                             devicesAdapter.updateList(devcesList);
                         } catch (Exception e) {
                         }
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     @Subscribe
     public void onEventMainThread(DeviceUpdate deviceUpdate) {
         try {
-            devcesList = DeviceSqlManager.getmInstance().getList();
+            devcesList = DeviceSqlManager.getInstance().getList();
             devicesAdapter.updateList(devcesList);
         } catch (Exception e) {
         }
@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
 
     @Override
-    public void onPermissionGrandted(int requestCode) {
+    public void onPermissionGranted(int requestCode) {
         try {
             GetPermissionWatchDog.getInstance(this).stop();
             GetPermissionWatchDog.getInstance(this).removeWatchdogEventListener();

@@ -20,7 +20,7 @@ public class DeviceDialog extends AlertDialog {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (editText.length() > 0) {
-                    DeviceSqlManager.getmInstance().rename(device, editText.getText().toString());
+                    DeviceSqlManager.getInstance().rename(device, editText.getText().toString());
                 }
             }
         });

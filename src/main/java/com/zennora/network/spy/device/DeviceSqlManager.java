@@ -25,7 +25,7 @@ public class DeviceSqlManager extends SQLiteOpenHelper {
         mContext = context;
     }
 
-    public static synchronized DeviceSqlManager getmInstance() {
+    public static synchronized DeviceSqlManager getInstance() {
         if (mInstance == null || mInstance.mContext != GlobalContext.getAppContext()) {
             mInstance = new DeviceSqlManager(GlobalContext.getAppContext());
         }

@@ -9,7 +9,7 @@ import com.zennora.network.spy.utils.GlobalContext;
 public class GetPermissionWatchDog implements Runnable {
 
     public interface PermissionListener {
-        void onPermissionGrandted(int requestCode);
+        void onPermissionGranted(int requestCode);
     }
 
     private static final GetPermissionWatchDog INSTANCE = new GetPermissionWatchDog();
@@ -41,7 +41,7 @@ public class GetPermissionWatchDog implements Runnable {
         if (UserStatsDialog.canShow(GlobalContext.getAppContext())) {
             mHandler.postDelayed(this, 1000);
         } else if (mListener != null) {
-            mListener.onPermissionGrandted(1);
+            mListener.onPermissionGranted(1);
         }
     }
 }

@@ -18,6 +18,6 @@ public class OfflineDeviceActivity extends ListActivity {
     }
 
     protected List<DeviceBean> devices() {
-        return DeviceSqlManager.getmInstance().getOfflineList();
+        return DeviceSqlManager.getInstance().getOfflineList();
     }
 }

@@ -8,8 +8,8 @@ public class SpyProtectActivity extends OfflineDeviceActivity {
 
     @Override
     protected List<DeviceBean> devices() {
-        List<DeviceBean> list = DeviceSqlManager.getmInstance().getList();
-        list.addAll(DeviceSqlManager.getmInstance().getOfflineList());
+        List<DeviceBean> list = DeviceSqlManager.getInstance().getList();
+        list.addAll(DeviceSqlManager.getInstance().getOfflineList());
         return list;
     }
 }

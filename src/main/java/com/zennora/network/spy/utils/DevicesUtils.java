@@ -49,8 +49,8 @@ public class DevicesUtils {
         for (int host : hosts) {
             list.add(new DeviceBean(toAddress(host).getHostAddress(), null));
         }
-        DeviceSqlManager.getmInstance().saveScan(list);
-        return DeviceSqlManager.getmInstance().getList();
+        DeviceSqlManager.getInstance().saveScan(list);
+        return DeviceSqlManager.getInstance().getList();
     }
 
     private static InetAddress toAddress(int host) throws IOException {
