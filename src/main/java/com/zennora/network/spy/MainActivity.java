@@ -98,12 +98,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         // Clicks anywhere on the footer open the list of offline devices. Its text starts hidden
         // until a scan finds stored offline entries.
         mFooterView = LayoutInflater.from(this).inflate(R.layout.aw, null);
-        mFooterText = (TextView) mFooterView.findViewById(R.id.hd);
+        mFooterText = mFooterView.findViewById(R.id.hd);
         mFooterView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MainActivity.this, OfflineDeviceActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(MainActivity.this, OfflineDeviceActivity.class));
             }
         });
         mFooterText.setVisibility(View.GONE);
@@ -135,8 +134,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         tvHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MainActivity.this, SpyProtectActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(MainActivity.this, SpyProtectActivity.class));
             }
         });
         tvDisable.setOnClickListener(new View.OnClickListener() {
@@ -282,7 +280,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             // A null list counts as zero devices. The handler already turns a null result into an
             // empty list.
             if (list == null) {
-                tvConnectedNumber.setText(String.valueOf("0"));
+                tvConnectedNumber.setText("0");
             } else {
                 tvConnectedNumber.setText(String.valueOf(list.size()));
             }
@@ -341,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
      * goes. The scanned panel is hidden until setListViewAdapter shows it again.
      */
     private void startAnimation() {
-        tvConnectedNumber.setText(String.valueOf("0"));
+        tvConnectedNumber.setText("0");
         prHorizontal.setVisibility(View.VISIBLE);
         ObjectAnimator animator = ObjectAnimator.ofInt(prHorizontal, "progress", 0, 100);
         animator.setDuration(3000);
