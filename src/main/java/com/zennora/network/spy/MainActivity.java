@@ -55,14 +55,14 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     private DevicesAdapter devicesAdapter;
     private TextView tvConnectedNumber;
     private TextView tvSsid;
-    private ImageView ivWiFIType;
+    private ImageView ivWiFiType;
     private HorizontalProgressBar prHorizontal;
-    private LinearLayout llScaned;
+    private LinearLayout llScanned;
     private TextView tvEnable;
     private TextView tvDisable;
     private TextView tvHistory;
     private LinearLayout llEnabled;
-    private ArrayList<DeviceBean> devcesList = new ArrayList<DeviceBean>();
+    private ArrayList<DeviceBean> devicesList = new ArrayList<DeviceBean>();
     TextView tvTitleSsid;
     TextView tvUpSpeed;
     TextView tvUpSpeedUnit;
@@ -85,9 +85,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         deviceListView = (ListView) findViewById(R.id.e3);
         tvConnectedNumber = (TextView) findViewById(R.id.dw);
         tvSsid = (TextView) findViewById(R.id.dv);
-        ivWiFIType = (ImageView) findViewById(R.id.du);
+        ivWiFiType = (ImageView) findViewById(R.id.du);
         prHorizontal = (HorizontalProgressBar) findViewById(R.id.dx);
-        llScaned = (LinearLayout) findViewById(R.id.dy);
+        llScanned = (LinearLayout) findViewById(R.id.dy);
         tvEnable = (TextView) findViewById(R.id.dz);
         tvDisable = (TextView) findViewById(R.id.e1);
         tvHistory = (TextView) findViewById(R.id.e2);
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                         // The flag is saved only after the dialog confirms. Tapping Disable below
                         // saves false the same way.
                         Preference.setBoolean("is_spy_enabled", true);
-                        llScaned.setVisibility(View.VISIBLE);
+                        llScanned.setVisibility(View.VISIBLE);
                         llEnabled.setVisibility(View.VISIBLE);
                         tvEnable.setVisibility(View.GONE);
                     }
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     @Override
                     public void enableCallBack() {
                         Preference.setBoolean("is_spy_enabled", false);
-                        llScaned.setVisibility(View.VISIBLE);
+                        llScanned.setVisibility(View.VISIBLE);
                         tvEnable.setVisibility(View.VISIBLE);
                         llEnabled.setVisibility(View.GONE);
                     }
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         tvSsid.setText(NetWiFiManager.getInstance(this).getCurrentAP().getSsid());
         // Rescans only after an earlier scan has run and left nothing to show. This stops a second
         // scan from starting on the first resume, right after onCreate.
-        if (NetWiFiManager.getInstance(this).getCurrentAP().isConnected() && mScanned && (devcesList == null || devcesList.size() == 0)) {
+        if (NetWiFiManager.getInstance(this).getCurrentAP().isConnected() && mScanned && (devicesList == null || devicesList.size() == 0)) {
             startScan();
         }
     }
@@ -237,22 +237,22 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
      */
     private void startScan() {
         startAnimation();
-        if (devcesList.size() > 0) {
-            DeviceBean bean = devcesList.get(0);
-            devcesList = new ArrayList<>();
-            devcesList.add(bean);
+        if (devicesList.size() > 0) {
+            DeviceBean bean = devicesList.get(0);
+            devicesList = new ArrayList<>();
+            devicesList.add(bean);
         } else {
-            devcesList = new ArrayList<>();
+            devicesList = new ArrayList<>();
         }
         if (devicesAdapter != null)
-            devicesAdapter.updateList(devcesList);
+            devicesAdapter.updateList(devicesList);
         // The scan runs on a worker thread. Its result is handed to the handler, which updates the
         // views on the main thread. If the scan throws, an empty result is sent.
         ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ArrayList<DeviceBean> list = DevicesUtils.getDevcesList(GlobalContext.getSocket());
+                    ArrayList<DeviceBean> list = DevicesUtils.getDevicesList(GlobalContext.getSocket());
                     Message message = handler.obtainMessage();
                     message.obj = list;
                     message.what = -1;
@@ -271,12 +271,12 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         try {
             // This empties the old list object in place before the reference is swapped. The
             // adapter is then given the new list right after.
-            if (devcesList != null) {
-                devcesList.clear();
+            if (devicesList != null) {
+                devicesList.clear();
             }
-            devcesList = list;
+            devicesList = list;
             deviceListView.requestLayout();
-            devicesAdapter.updateList(devcesList);
+            devicesAdapter.updateList(devicesList);
             // A null list counts as zero devices. The handler already turns a null result into an
             // empty list.
             if (list == null) {
@@ -291,11 +291,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             // The "is_spy_enabled" flag picks which panel shows. When it is true, the enabled
             // panel shows. When it is false, the enable button shows instead.
             if (Preference.getBoolean("is_spy_enabled", false)) {
-                llScaned.setVisibility(View.VISIBLE);
+                llScanned.setVisibility(View.VISIBLE);
                 llEnabled.setVisibility(View.VISIBLE);
                 tvEnable.setVisibility(View.GONE);
             } else {
-                llScaned.setVisibility(View.VISIBLE);
+                llScanned.setVisibility(View.VISIBLE);
                 tvEnable.setVisibility(View.VISIBLE);
                 llEnabled.setVisibility(View.GONE);
             }
@@ -314,8 +314,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
-            if (position != 0 && devcesList.get(position) != null) {
-                DeviceDialog dialog = new DeviceDialog(this, devcesList.get(position));
+            if (position != 0 && devicesList.get(position) != null) {
+                DeviceDialog dialog = new DeviceDialog(this, devicesList.get(position));
                 dialog.show();
                 // The dialog can change the stored device, so the list is reloaded from
                 // DeviceSqlManager when it closes, not kept from the scan.
@@ -323,8 +323,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         try {
-                            devcesList = DeviceSqlManager.getInstance().getList();
-                            devicesAdapter.updateList(devcesList);
+                            devicesList = DeviceSqlManager.getInstance().getList();
+                            devicesAdapter.updateList(devicesList);
                         } catch (Exception e) {
                         }
                     }
@@ -345,14 +345,14 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         animator.setDuration(3000);
         animator.setInterpolator(new AccelerateInterpolator());
         animator.start();
-        llScaned.setVisibility(View.GONE);
+        llScanned.setVisibility(View.GONE);
     }
 
     @Subscribe
     public void onEventMainThread(DeviceUpdate deviceUpdate) {
         try {
-            devcesList = DeviceSqlManager.getInstance().getList();
-            devicesAdapter.updateList(devcesList);
+            devicesList = DeviceSqlManager.getInstance().getList();
+            devicesAdapter.updateList(devicesList);
         } catch (Exception e) {
         }
     }

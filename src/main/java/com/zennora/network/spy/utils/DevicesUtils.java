@@ -18,7 +18,7 @@ import java.util.TreeSet;
 
 public class DevicesUtils {
 
-    public static ArrayList<DeviceBean> getDevcesList(DatagramSocket socket) throws IOException {
+    public static ArrayList<DeviceBean> getDevicesList(DatagramSocket socket) throws IOException {
         AccessPoint ap = NetWiFiManager.getInstance(GlobalContext.getAppContext()).getCurrentAP();
         int self = Integer.reverseBytes(ap.info.getIpAddress());
         int mask = Integer.reverseBytes(ap.dhcp.netmask);
